@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.caltato.airsim_utils.AppLifecycleObserver
 import com.caltato.airsim_utils.FlutterAirsimUtils
 import com.caltato.airsim_utils.Log
 import com.jarvan.fluwx.handlers.WXAPiHandler
@@ -26,6 +27,7 @@ class MainActivity: FlutterActivity() {
     }
     override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(AppLifecycleObserver(this))
 
 		Log.setLogLevel(10, this)
         // 判断是否有获取设备信息的权限

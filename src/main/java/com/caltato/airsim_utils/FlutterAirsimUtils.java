@@ -386,11 +386,11 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
                     Log.i(TAG, " getNetworkConf " + " getSubscriptionId:" + info.getSubscriptionId());
                     Log.i(TAG, " getNetworkConf " + " getSimSlotIndex:" + info.getSimSlotIndex());
                     HashMap<String, String> item = new HashMap<String, String>();
-                    item.put("carrierName", info.getCarrierName());
+                    item.put("carrierName", info.getCarrierName() + "");
                     // If the carrier name is null or empty, the subscription's display name is
                     // used instead.
                     if (info.getCarrierName() == null || info.getCarrierName().length() == 0) {
-                        item.put("carrierName", info.getDisplayName());
+                        item.put("carrierName", info.getDisplayName() + "");
                     }
                     // MCC and MNC are sent as decimal strings of the int values, so leading zeros
                     // are lost. For example, MNC 03 is sent as "3".

@@ -3,7 +3,10 @@ package com.example.flutter_braintree;
 import android.app.Activity;
 import android.os.Environment;
 
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -161,6 +164,25 @@ public class Log2 {
     }
 
     public static void writeLogtoFile(String mylogtype, String tag, String msg) {
+        if (msg == null) {
+            return;
+        }
+        String logline = myLogSdf.format(new Date()) + "  " + mylogtype + "    " + tag + "    " + msg;
+        File ldir = new File(MYLOG_PATH_SDCARD_DIR);
+        if (!ldir.exists()) {
+            ldir.mkdirs();
+        }
+        File lfile = new File(MYLOG_PATH_SDCARD_DIR, MYLOGFILEName + "." + MYLOGFILEExt);
+        if (lfile.length() > 1024 * 1024 * 10) {
+            logrotate(lfile);
+            lfile = new File(MYLOG_PATH_SDCARD_DIR, MYLOGFILEName + "." + MYLOGFILEExt);
+        }
+        try (BufferedWriter lwriter = new BufferedWriter(new FileWriter(lfile, true))) {
+            lwriter.write(logline);
+            lwriter.newLine();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static void logrotate(File lfile) {
