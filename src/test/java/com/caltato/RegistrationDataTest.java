@@ -1,0 +1,130 @@
+package com.caltato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import com.caltato.airsim_utils.Concast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationDataTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static Map<String, Object> airTalkData(String esim) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("esim", esim);
+        data.put("email", "user@example.com");
+        data.put("contact", "+852 5555 0101");
+        data.put("countrycode", "HK");
+        data.put("account", "user01");
+        data.put("iccid", "8985200012345678901");
+        data.put("activationcode", "LPA:1$smdp.example.com$XYZ");
+        return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, String> initData() {
+        return (Map<String, String>) Dart.send(activity, "getinitData", null).reply();
+    }
+
+    @Test
+    public void initDataWithNothingStoredFallsBackToTheDevice() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+
+        Map<String, String> data = initData();
+        assertEquals("0", data.get("registerUser"));
+        assertEquals("cf95dc53f383f9a836fd749f3ef439cd", data.get("devtoken"));
+        assertEquals("en", data.get("language"));
+        assertEquals("US", data.get("countryCode"));
+        assertEquals("", data.get("email"));
+    }
+
+    @Test
+    public void setAirTalkDataForAnEsimKeepsNoIccid() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1");
+        assertEquals("SUCCESS", Dart.send(activity, "setAirTalkData", airTalkData("1")).reply());
+
+        Map<String, String> data = initData();
+        assertEquals("1", data.get("registerUser"));
+        assertEquals("user@example.com", data.get("email"));
+        assertEquals("+852 5555 0101", data.get("contact"));
+        assertEquals("HK", data.get("countryCode"));
+        assertEquals("user01", data.get("account"));
+        assertEquals("", data.get("iccId"));
+        assertEquals("", data.get("activationCode"));
+    }
+
+    @Test
+    public void setAirTalkDataForASimThenRemoveIt() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1");
+        Dart.send(activity, "setAirTalkData", airTalkData("0"));
+        Map<String, String> data = initData();
+        assertEquals("8985200012345678901", data.get("iccId"));
+        assertEquals("LPA:1$smdp.example.com$XYZ", data.get("activationCode"));
+
+        assertEquals("SUCCESS", Dart.send(activity, "removetAirTalkData", null).reply());
+        data = initData();
+        assertEquals("1", data.get("registerUser"));
+        assertEquals("", data.get("iccId"));
+        assertEquals("", data.get("email"));
+        assertEquals("", data.get("account"));
+        assertEquals("US", data.get("countryCode"));
+        assertEquals("LPA:1$smdp.example.com$XYZ", data.get("activationCode"));
+    }
+
+    @Test
+    public void getIccidActivityReturnsTheStoredValues() {
+        Dart.send(activity, "setAirTalkData", airTalkData("1"));
+
+        GetICCIDActivity iccid = Robolectric.buildActivity(GetICCIDActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("caller", "kept")).setup().get();
+        assertTrue(iccid.isFinishing());
+        assertEquals(Activity.RESULT_FIRST_USER + 1000, shadowOf(iccid).getResultCode());
+        Intent result = shadowOf(iccid).getResultIntent();
+        assertEquals("1", result.getStringExtra("esim"));
+        assertEquals("1", result.getStringExtra("isregister"));
+        assertEquals("user@example.com", result.getStringExtra("email"));
+        assertEquals("+852 5555 0101", result.getStringExtra("contact"));
+        assertEquals("HK", result.getStringExtra("countrycode"));
+        assertEquals("", result.getStringExtra("iccid"));
+        assertEquals("", result.getStringExtra("activecode"));
+        assertEquals("kept", result.getStringExtra("caller"));
+    }
+
+    @Test
+    public void checknetworkNeedsAConnectedNetwork() {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(Concast.checknetwork(activity));
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertFalse(Concast.checknetwork(activity));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFalse(Concast.checknetwork(activity));
+    }
+}
