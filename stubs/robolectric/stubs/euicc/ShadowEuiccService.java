@@ -1,11 +1,11 @@
 /*
  * Stand-in for the device's eUICC and its eUICC service, which are not rebuilt here: a Robolectric
  * shadow of EuiccManager, in force for every run through robolectric.properties. The run sets
- * isEnabled (setIsEnabled, from Robolectric's own shadow) and queues the result codes that the
- * service answers with (answerWith). downloadSubscription and startResolutionActivity answer as
- * the service does, by sending the given callback PendingIntent with the next result code; a
- * resolvable error carries the resolution PendingIntent, and startResolutionActivity starts it as
- * the service starts its confirmation screen.
+ * isEnabled (setIsEnabled, from Robolectric's own shadow) and queues on the manager's shadow the
+ * result codes that the service answers with (answerWith). downloadSubscription and
+ * startResolutionActivity answer as the service does, by sending the given callback PendingIntent
+ * with the next result code; a resolvable error carries the resolution PendingIntent, and
+ * startResolutionActivity starts it as the service starts its confirmation screen.
  */
 package stubs.euicc;
 
@@ -18,7 +18,6 @@ import android.telephony.euicc.EuiccManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEuiccManager;
 
 import java.util.ArrayDeque;
@@ -26,24 +25,17 @@ import java.util.Deque;
 
 @Implements(EuiccManager.class)
 public class ShadowEuiccService extends ShadowEuiccManager {
-    private static final Deque<Integer> results = new ArrayDeque<>();
-    private static DownloadableSubscription downloaded;
+    private final Deque<Integer> results = new ArrayDeque<>();
+    private DownloadableSubscription downloaded;
 
-    public static void answerWith(int... resultCodes) {
+    public void answerWith(int... resultCodes) {
         for (int resultCode : resultCodes) {
             results.add(resultCode);
         }
     }
 
-    public static DownloadableSubscription getDownloaded() {
+    public DownloadableSubscription getDownloaded() {
         return downloaded;
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowEuiccManager.reset();
-        results.clear();
-        downloaded = null;
     }
 
     @Implementation
@@ -62,7 +54,7 @@ public class ShadowEuiccService extends ShadowEuiccManager {
         answer(callbackIntent);
     }
 
-    private static void answer(PendingIntent callbackIntent) throws PendingIntent.CanceledException {
+    private void answer(PendingIntent callbackIntent) throws PendingIntent.CanceledException {
         int resultCode = results.remove();
         Intent extras = new Intent();
         if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR) {

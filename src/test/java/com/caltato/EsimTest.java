@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import stubs.euicc.ShadowEuiccService;
 public class EsimTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Object> plan = Map.of("address", "smdp.example.com", "matchingId", "ABC-123");
+    private final ShadowEuiccService euicc = Shadow.extract(app.getSystemService(EuiccManager.class));
     private MainActivity activity;
 
     @Before
@@ -38,7 +40,7 @@ public class EsimTest {
     }
 
     private void setEuiccEnabled(boolean enabled) {
-        shadowOf(app.getSystemService(EuiccManager.class)).setIsEnabled(enabled);
+        euicc.setIsEnabled(enabled);
     }
 
     @Test
@@ -52,16 +54,16 @@ public class EsimTest {
     @Test
     public void addPlanDownloadsTheActivationCode() {
         setEuiccEnabled(true);
-        ShadowEuiccService.answerWith(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK);
+        euicc.answerWith(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK);
 
         assertEquals(List.of("SUCCESS"), Dart.send(activity, "eSIMAddPlan", plan).replies);
-        assertEquals("LPA:1$smdp.example.com$ABC-123", ShadowEuiccService.getDownloaded().getEncodedActivationCode());
+        assertEquals("LPA:1$smdp.example.com$ABC-123", euicc.getDownloaded().getEncodedActivationCode());
     }
 
     @Test
     public void addPlanFailsOnAnError() {
         setEuiccEnabled(true);
-        ShadowEuiccService.answerWith(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR);
+        euicc.answerWith(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR);
 
         assertEquals(List.of("FAILED"), Dart.send(activity, "eSIMAddPlan", plan).replies);
     }
@@ -76,7 +78,7 @@ public class EsimTest {
     @Test
     public void resolvableErrorShowsTheNoticeAndTheResolutionAnswers() {
         setEuiccEnabled(true);
-        ShadowEuiccService.answerWith(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR,
+        euicc.answerWith(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR,
                 EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK);
 
         Dart dart = Dart.send(activity, "eSIMAddPlan", plan);
