@@ -30,6 +30,7 @@ public class RegistrationDataTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     private static Map<String, Object> airTalkData(String esim) {
@@ -51,8 +52,6 @@ public class RegistrationDataTest {
 
     @Test
     public void initDataWithNothingStoredFallsBackToTheDevice() {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-
         Map<String, String> data = initData();
         assertEquals("0", data.get("registerUser"));
         assertEquals("cf95dc53f383f9a836fd749f3ef439cd", data.get("devtoken"));
@@ -63,7 +62,6 @@ public class RegistrationDataTest {
 
     @Test
     public void setAirTalkDataForAnEsimKeepsNoIccid() {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1");
         assertEquals("SUCCESS", Dart.send(activity, "setAirTalkData", airTalkData("1")).reply());
 
         Map<String, String> data = initData();
@@ -78,7 +76,6 @@ public class RegistrationDataTest {
 
     @Test
     public void setAirTalkDataForASimThenRemoveIt() {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1");
         Dart.send(activity, "setAirTalkData", airTalkData("0"));
         Map<String, String> data = initData();
         assertEquals("8985200012345678901", data.get("iccId"));
