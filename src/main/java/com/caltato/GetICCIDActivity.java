@@ -48,14 +48,17 @@ public class GetICCIDActivity extends FragmentActivity {
             intent.removeFlags(2);
         }
 
-        com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate  1 iccid:" + "" + iccid + " activecode:" + activecode
-                + " countrycode:" + countrycode
-                + " email:" + email
-                + " contact:" + contact);
-        System.out.println(">>>>>>>>>>>>>>>onCreate  1 iccid:" + "" + iccid + " activecode:" + activecode
-                + " countrycode:" + countrycode
-                + " email:" + email
-                + " contact:" + contact);
+        // The registration values reach the device log in debug builds only.
+        if (BuildConfig.DEBUG) {
+            com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate  1 iccid:" + "" + iccid + " activecode:" + activecode
+                    + " countrycode:" + countrycode
+                    + " email:" + email
+                    + " contact:" + contact);
+            System.out.println(">>>>>>>>>>>>>>>onCreate  1 iccid:" + "" + iccid + " activecode:" + activecode
+                    + " countrycode:" + countrycode
+                    + " email:" + email
+                    + " contact:" + contact);
+        }
 
 
         // The result carries these wrapper values; a missing key becomes an empty string, never
@@ -67,15 +70,17 @@ public class GetICCIDActivity extends FragmentActivity {
         String email1 = preferencesProviderWrapper.getPreferenceStringValue("email", "");
         String contact1 = preferencesProviderWrapper.getPreferenceStringValue("contact", "");
         String isRegister1 = preferencesProviderWrapper.getPreferenceStringValue("isregister", "");
-        System.out.println(">>>>>>>>>>>>>>>onCreate  2 iccid:" + "" + iccid1 + " activecode:" + activecode1
-                + " countrycode:" + countrycode1
-                + " email:" + email1
-                + " contact:" + contact1);
+        if (BuildConfig.DEBUG) {
+            System.out.println(">>>>>>>>>>>>>>>onCreate  2 iccid:" + "" + iccid1 + " activecode:" + activecode1
+                    + " countrycode:" + countrycode1
+                    + " email:" + email1
+                    + " contact:" + contact1);
 
-        com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate 2 iccid:" + "" + iccid1 + " activecode:" + activecode1
-                + " countrycode:" + countrycode1
-                + " email:" + email1
-                + " contact:" + contact1);
+            com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate 2 iccid:" + "" + iccid1 + " activecode:" + activecode1
+                    + " countrycode:" + countrycode1
+                    + " email:" + email1
+                    + " contact:" + contact1);
+        }
         // Extras are added to the launching intent, so any extras the caller sent are returned too
         // unless these keys overwrite them.
         intent.putExtra("iccid", iccid1);

@@ -41,11 +41,19 @@ class MainActivity: FlutterActivity() {
         }
         val checkresult2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         println("--------------configureFlutterEngine.registerWith------------checkresult2:" + checkresult2)
-        if(checkresult2 == PackageManager.PERMISSION_DENIED){    // 说明没有构造外部存储器的权限
+        // One request at a time: the storage request waits for the phone-state answer.
+        if(checkresult2 == PackageManager.PERMISSION_DENIED && checkresult != PackageManager.PERMISSION_DENIED){    // 说明没有构造外部存储器的权限
             ActivityCompat.requestPermissions(this.getActivity(), PERMISSIONS_WRITE_EXTERNAL_STORAGE, 1003)    // 申请权限，第二个参数就是需要申请的权限，要以字符串数组的形式传递，即便是一个权限也是如此
         }
 		// Runs on every onCreate, including when the activity is recreated.
 		WXAPiHandler.setupWxApi("YOUR_WECHAT_APP_ID",this)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if(requestCode == 1002 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
+            ActivityCompat.requestPermissions(this.getActivity(), PERMISSIONS_WRITE_EXTERNAL_STORAGE, 1003)
+        }
     }
 
 }

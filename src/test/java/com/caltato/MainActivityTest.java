@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 
 import com.caltato.airsim_utils.AppLifecycleObserver;
 import com.caltato.airsim_utils.Log;
@@ -46,19 +48,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startRequestsOnlyTheDeniedPermissions() {
+    public void startRequestsOnlyTheDeniedPermissionsOneAtATime() {
         MainActivity bothDenied = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest last = shadowOf(bothDenied).getLastRequestedPermission();
+        assertEquals(1002, last.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, last.requestedPermissions);
+        bothDenied.onRequestPermissionsResult(1002, last.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        last = shadowOf(bothDenied).getLastRequestedPermission();
         assertEquals(1003, last.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, last.requestedPermissions);
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity phoneDenied = Robolectric.buildActivity(MainActivity.class).setup().get();
-        last = shadowOf(phoneDenied).getLastRequestedPermission();
-        assertEquals(1002, last.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, last.requestedPermissions);
-
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity storageDenied = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1003, shadowOf(storageDenied).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity noneDenied = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(noneDenied).getLastRequestedPermission());
     }
@@ -68,31 +72,34 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppLifecycleObserver.is_Foreground);
 
-        setTopTask("com.caltato");
+        // as on current platforms, the running tasks are the app's own, in the background too
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.caltato", "com.caltato.MainActivity");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+
+        setProcessImportance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         controller.pause().stop();
         assertTrue("still on top", AppLifecycleObserver.is_Foreground);
 
         controller.restart().resume();
-        setTopTask("com.other.app");
+        setProcessImportance(RunningAppProcessInfo.IMPORTANCE_CACHED);
         controller.pause().stop();
         assertFalse(AppLifecycleObserver.is_Foreground);
     }
 
     @Test
-    public void foregroundChecksLookAtTheTopTasksPackage() {
-        assertFalse(AppLifecycleObserver.isTopActivity(app));
-        setTopTask("com.caltato");
-        assertTrue(AppLifecycleObserver.isTopActivity(app));
+    public void foregroundChecksLookAtTheAppsProcess() {
+        setProcessImportance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         assertTrue(AppLifecycleObserver.isForeground(app, "com.caltato"));
+        assertFalse(AppLifecycleObserver.isForeground(app, "com.other.app"));
         assertFalse(AppLifecycleObserver.isForeground(app, ""));
-        setTopTask("com.other.app");
-        assertFalse(AppLifecycleObserver.isTopActivity(app));
+        setProcessImportance(RunningAppProcessInfo.IMPORTANCE_CACHED);
         assertFalse(AppLifecycleObserver.isForeground(app, "com.caltato"));
     }
 
-    private void setTopTask(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Top");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    private void setProcessImportance(int importance) {
+        RunningAppProcessInfo process = new RunningAppProcessInfo("com.caltato", 1, new String[]{"com.caltato"});
+        process.importance = importance;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 }

@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,11 +96,24 @@ public class RegistrationDataTest {
     }
 
     @Test
-    public void getIccidActivityReturnsTheStoredValues() {
+    public void getIccidActivityReturnsTheStoredValues() throws Exception {
         Dart.send(activity, "setAirTalkData", airTalkData("1"));
 
-        GetICCIDActivity iccid = Robolectric.buildActivity(GetICCIDActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra("caller", "kept")).setup().get();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        GetICCIDActivity iccid;
+        try {
+            iccid = Robolectric.buildActivity(GetICCIDActivity.class,
+                    new Intent(Intent.ACTION_MAIN).putExtra("caller", "kept")).setup().get();
+        } finally {
+            System.setOut(out);
+        }
+        // a release build writes none of the registration data to the device's logs
+        assertFalse(printed.toString().contains("user@example.com"));
+        String appFiles = activity.getExternalFilesDir(null).getPath();
+        File log = new File(appFiles.substring(0, appFiles.indexOf("/Android")), "Documents/caltato/log/Log.txt");
+        assertFalse(Files.readString(log.toPath()).contains("user@example.com"));
         assertTrue(iccid.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER + 1000, shadowOf(iccid).getResultCode());
         Intent result = shadowOf(iccid).getResultIntent();

@@ -1,7 +1,6 @@
 package com.caltato.airsim_utils;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -39,20 +38,21 @@ public class AppLifecycleObserver implements LifecycleObserver {
      */
     public static boolean isForeground(Context context, String className)
     {
-        // Only the first running task is inspected, and className is compared with its package
-        // name, not its class name.
+        // The running tasks hold only this app's own, so the app's processes are asked instead:
+        // className is compared with each process name, which must be in the foreground.
         if (context == null || TextUtils.isEmpty(className)) {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-        if (list != null && list.size() > 0) {
-            ComponentName cpn = list.get(0).topActivity;
-            Log.i("flutter_smack_xmpp"," isForeground*************************************getPackageName："+cpn.getPackageName() );
-            Log.i("flutter_smack_xmpp"," isForeground*************************************getClassName："+cpn.getClassName() );
-            if (className.equals(cpn.getPackageName()))
-            {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+        if (list != null) {
+            for (ActivityManager.RunningAppProcessInfo cpn : list) {
+                Log.i("flutter_smack_xmpp"," isForeground*************************************processName："+cpn.processName );
+                Log.i("flutter_smack_xmpp"," isForeground*************************************importance："+cpn.importance );
+                if (className.equals(cpn.processName) && cpn.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+                {
+                    return true;
+                }
             }
         }
 
@@ -76,19 +76,22 @@ public class AppLifecycleObserver implements LifecycleObserver {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> info = am.getRunningTasks(1);
-        if (info.size() > 0) {
-            Log.i("flutter_smack_xmpp","-isTopActivity--------------包名-----------"+info.get(0).topActivity.getPackageName() );
-            if (packageName.equals(info.get(0).topActivity.getPackageName())) {
-                return true;
+        // As in isForeground, the app's own process tells whether it is still in the foreground.
+        List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();
+        if (info != null) {
+            for (ActivityManager.RunningAppProcessInfo process : info) {
+                Log.i("flutter_smack_xmpp","-isTopActivity--------------包名-----------"+process.processName );
+                if (packageName.equals(process.processName) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
     /**
-     * is_Foreground is cleared only when the top task no longer belongs to com.caltato; if the
-     * stored context is null, isTopActivity returns false and the flag is cleared.
+     * is_Foreground is cleared only when com.caltato's process is no longer in the foreground; if
+     * the stored context is null, isTopActivity returns false and the flag is cleared.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {

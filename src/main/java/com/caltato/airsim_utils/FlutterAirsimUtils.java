@@ -32,6 +32,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.caltato.BuildConfig;
 import com.caltato.R;
 
 import io.flutter.app.FlutterActivity;
@@ -135,6 +136,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -345,7 +347,11 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Log.d(TAG, "onMethodCall------------------------*******call:" + call.method);
-        Log.d(TAG, "onMethodCall------------------------*******arguments:" + call.arguments);
+        // The arguments carry registration data (ICCID, email, contact), so they are logged in
+        // debug builds only.
+        if (BuildConfig.DEBUG) {
+            Log.d(TAG, "onMethodCall------------------------*******arguments:" + call.arguments);
+        }
         if (call.method != null) {
             Log.d(TAG, "onMethodCall------------------------*******eSIMAddPlan:" + call.method.trim().equals("eSIMAddPlan"));
 
@@ -377,9 +383,13 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
                     SubscriptionInfo sb = b.get(k);
                     SubscriptionInfo info = sb;
                     Log.i(TAG, " getNetworkConf " + " getCountryIso:" + info.getCountryIso());
-                    Log.i(TAG, " getNetworkConf " + " getIccId:" + info.getIccId());
+                    if (BuildConfig.DEBUG) {
+                        Log.i(TAG, " getNetworkConf " + " getIccId:" + info.getIccId());
+                    }
                     Log.i(TAG, " getNetworkConf " + " getMnc:" + info.getMnc());
-                    Log.i(TAG, " getNetworkConf " + " getNumber:" + info.getNumber());
+                    if (BuildConfig.DEBUG) {
+                        Log.i(TAG, " getNetworkConf " + " getNumber:" + info.getNumber());
+                    }
                     Log.i(TAG, " getNetworkConf " + " getMcc:" + info.getMcc());
                     Log.i(TAG, " getNetworkConf " + " getCarrierName:" + info.getCarrierName());
                     Log.i(TAG, " getNetworkConf " + " getDisplayName:" + info.getDisplayName());
@@ -469,7 +479,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             }
             Log.d(TAG, "--------eSIMAddPlan----" + "isEnabled " + supportESim);
             if (!supportESim) {
-
+                activity.unregisterReceiver(a2);
                 if (g_cd != null) {
                     g_cd.dismiss();
                 }
@@ -719,6 +729,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
                 Log.d(TAG, "-----startResolution------- startResolutionActivity mgr: " + mgr);
 
             } catch (IntentSender.SendIntentException | IllegalArgumentException e) {
+                activity.unregisterReceiver(a2);
                 if (g_cd != null) {
                     g_cd.dismiss();
                 }

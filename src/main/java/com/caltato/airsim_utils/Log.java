@@ -199,15 +199,12 @@ public class Log
             logrotate(file);
             file =new File(MYLOG_PATH_SDCARD_DIR, MYLOGFILEName + "."+MYLOGFILEExt);
         }
-        try {
-            // A writer is opened and closed on every call, so no file handle is held between
-            // calls.
-            FileWriter filerWriter = new FileWriter(file,true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        // A writer is opened and closed on every call, even when a write fails, so no file handle
+        // is held between calls.
+        try (FileWriter filerWriter = new FileWriter(file,true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             bufWriter.write(needWriteFiel);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }catch (Exception e) {

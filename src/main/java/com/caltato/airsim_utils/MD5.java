@@ -131,7 +131,7 @@ public class MD5 {
             e.printStackTrace();
             return "";
         }
-        md.update(Hash.getBytes(), 0, Hash.length());
+        md.update(Hash.getBytes());
         // This result is not zero-padded, so it can be shorter than 32 characters, unlike
         // calculateMD5.
         BigInteger i = new BigInteger(1,md.digest());

@@ -22,6 +22,7 @@ public class MD5Test {
     public void digestsOfStrings() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5("abc"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.MD5Hash("abc"));
+        assertEquals("8d48efd43e37d0f5bfd9875881b66aab", MD5.MD5Hash("\u6578\u64da"));
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", MD5.SHA_256("abc"));
         assertEquals("-87-1036254716-127106-70623711312080-62108-100-48-40-99", MD5.getSHA1("abc"));
         assertEquals("-7012022-65-1131-49-22656564-3493-823435-80397-93-10623122-100-7616-197-14021-83",
