@@ -75,18 +75,8 @@ public class AppLifecycleObserver implements LifecycleObserver {
         if (context == null) {
             return false;
         }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // As in isForeground, the app's own process tells whether it is still in the foreground.
-        List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();
-        if (info != null) {
-            for (ActivityManager.RunningAppProcessInfo process : info) {
-                Log.i("flutter_smack_xmpp","-isTopActivity--------------包名-----------"+process.processName );
-                if (packageName.equals(process.processName) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        // The app's own process tells whether it is still in the foreground.
+        return isForeground(context, packageName);
     }
 
     /**
