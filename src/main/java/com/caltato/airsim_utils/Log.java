@@ -71,8 +71,8 @@ public class Log
         if (LOG_LEVEL >= 5)
         {
             // writeLogtoFile adds its own timestamp, so each file line carries two times.
-            String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+            String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("verbor", tag, msgout);
         }
     }
@@ -82,8 +82,8 @@ public class Log
         String msgout;
         if (LOG_LEVEL >= 5)
         {
-            String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+            String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("verbor", tag, msgout);
         }
     }
@@ -92,8 +92,8 @@ public class Log
         String msgout;
         if ( LOG_LEVEL >= 4 )
         {
-            String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+            String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("debug", tag, msgout);
         }
     }
@@ -102,8 +102,8 @@ public class Log
         String msgout;
         if (LOG_LEVEL >= 4)
         {
-            String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+            String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("debug", tag, msgout);
         }
     }
@@ -112,8 +112,8 @@ public class Log
         String msgout;
         if ( LOG_LEVEL >= 3 )
         {
-            String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+            String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("info", tag, msgout);
             if (isopenlocate)
                 android.util.Log.i(tag,msgout);
@@ -123,8 +123,8 @@ public class Log
     {
         String msgout;
         if (LOG_LEVEL >= 3)
-        {   String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+        {   String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("info", tag, msgout);
             if (isopenlocate)
                 android.util.Log.i(tag, msgout, tr);
@@ -134,8 +134,8 @@ public class Log
     {
         String msgout;
         if (LOG_LEVEL >= 2)
-        {   String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+        {   String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("warning", tag, msgout);
             if (isopenlocate)
                 android.util.Log.w(tag,msgout);
@@ -146,8 +146,8 @@ public class Log
     {
         String msgout;
         if (LOG_LEVEL >= 2)
-        {   String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+        {   String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("warning", tag, msgout);
             if (isopenlocate)
                 android.util.Log.w(tag,msgout, tr);
@@ -157,8 +157,8 @@ public class Log
     {
         String msgout;
         if (LOG_LEVEL >= 1)
-        {   String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+        {   String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("error", tag, msgout);
             if (isopenlocate)
                 android.util.Log.e(tag,msgout);
@@ -168,8 +168,8 @@ public class Log
     {
         String msgout;
         if (LOG_LEVEL >= 1)
-        {   String mbj=formatter.format(new Date());
-            msgout=mbj+" :"+msg;
+        {   String time=formatter.format(new Date());
+            msgout=time+" :"+msg;
             writeLogtoFile("error", tag, msgout);
             if (isopenlocate)
                 android.util.Log.e(tag,msgout,tr);
@@ -184,8 +184,8 @@ public class Log
         if(text==null)
             return;
         Date nowtime = new Date();
-        String month=myLogSdf.format(nowtime);
-        String needWriteFiel =month+ "  " + logType+"    "+tag+"    "+text;
+        String time=myLogSdf.format(nowtime);
+        String line =time+ "  " + logType+"    "+tag+"    "+text;
 
         File dirFile = new File(MYLOG_PATH_SDCARD_DIR);
         if(!dirFile.exists())
@@ -203,7 +203,7 @@ public class Log
         // is held between calls.
         try (FileWriter filerWriter = new FileWriter(file,true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
              BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
-            bufWriter.write(needWriteFiel);
+            bufWriter.write(line);
             bufWriter.newLine();
         } catch (IOException e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class Log
         File log=new File(MYLOG_PATH_SDCARD_DIR, MYLOGFILEName +0+ "."+MYLOGFILEExt);
         File log1=new File(MYLOG_PATH_SDCARD_DIR, MYLOGFILEName +1+ "."+MYLOGFILEExt);
         File log2=new File(MYLOG_PATH_SDCARD_DIR, MYLOGFILEName +2+ "."+MYLOGFILEExt);
-        long flagrename;
+        long oldest;
         if(!log.exists()){
             file.renameTo(log);
             return;
@@ -236,18 +236,18 @@ public class Log
         }
         if(log.exists()&&log1.exists()&&log2.exists()){
             // replace the oldest of the three rotated files
-            flagrename=log.lastModified();
+            oldest=log.lastModified();
             if(log.lastModified()>log1.lastModified())
-                flagrename=log1.lastModified();
-            if(flagrename>log2.lastModified())
-                flagrename=log2.lastModified();
+                oldest=log1.lastModified();
+            if(oldest>log2.lastModified())
+                oldest=log2.lastModified();
             // After one rename, Log.txt no longer exists, so any later matching branch with a tied
             // timestamp has nothing to move.
-            if(flagrename==log.lastModified())
+            if(oldest==log.lastModified())
                 file.renameTo(log);
-            if(flagrename==log1.lastModified())
+            if(oldest==log1.lastModified())
                 file.renameTo(log1);
-            if(flagrename==log2.lastModified())
+            if(oldest==log2.lastModified())
                 file.renameTo(log2);
         }
 

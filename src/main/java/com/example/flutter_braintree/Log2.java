@@ -32,17 +32,17 @@ public class Log2 {
             "yyyy-MM-dd--HH-mm-ss-SSS");
 
     /**
-     * GeType is ignored. The level is always forced to 10, which passes every threshold from
+     * level is ignored. The level is always forced to 10, which passes every threshold from
      * verbose (5) down to error (1).
      */
-    public static void setLogLevel(int GeType, Activity activity) {
+    public static void setLogLevel(int level, Activity activity) {
         LOG_LEVEL = 10;
         isopenlocate = true;
         File file = activity.getExternalFilesDir(null);
         // climb out of the app-specific "/Android/..." directory
         do {
             Objects.requireNonNull(file);
-            file = (file.getParentFile());
+            file = file.getParentFile();
             Objects.requireNonNull(file);
         } while (file.getAbsolutePath().contains("/Android"));
         // The trailing "/" matters because file names are appended to this path elsewhere.
@@ -62,10 +62,6 @@ public class Log2 {
         if (LOG_LEVEL >= 5) {
             String tmpMsg = formatter.format(new Date());
             writeLogtoFile("verbor", tag, tmpMsg + " :" + msg);
-            if (isopenlocate) {
-                // verbose messages are not sent to logcat
-                new StringBuilder().append(tmpMsg).append(" :").append(msg);
-            }
         }
     }
 
@@ -73,10 +69,6 @@ public class Log2 {
         if (LOG_LEVEL >= 5) {
             String tmpMsg = formatter.format(new Date());
             writeLogtoFile("verbor", tag, tmpMsg + " :" + msg);
-            if (isopenlocate) {
-                // verbose messages are not sent to logcat
-                new StringBuilder().append(tmpMsg).append(" :").append(msg);
-            }
         }
     }
 
@@ -84,10 +76,6 @@ public class Log2 {
         if (LOG_LEVEL >= 4) {
             String tmpMsg = formatter.format(new Date());
             writeLogtoFile("debug", tag, tmpMsg + " :" + msg);
-            if (isopenlocate) {
-                // debug messages are not sent to logcat
-                new StringBuilder().append(tmpMsg).append(" :").append(msg);
-            }
         }
     }
 
@@ -95,10 +83,6 @@ public class Log2 {
         if (LOG_LEVEL >= 4) {
             String tmpMsg = formatter.format(new Date());
             writeLogtoFile("debug", tag, tmpMsg + " :" + msg);
-            if (isopenlocate) {
-                // debug messages are not sent to logcat
-                new StringBuilder().append(tmpMsg).append(" :").append(msg);
-            }
         }
     }
 
@@ -244,38 +228,27 @@ public class Log2 {
     }
 
     public static String GetFileName(String pathfile) {
-        String retval = "";
         if (pathfile == null) {
             return null;
         }
 
-        wherecurrentfile:
-        {
-            int i = 0;
-            // Probes slots 0 to 9 and returns the first whose file "<pathfile><i><MYLOGFILEName>"
-            // is missing or at most 10 MiB (10,485,760 bytes). The returned name drops the
-            // MYLOGFILEName suffix. With pathfile "Log", a 12 MB "Log0Log" and a missing
-            // "Log1Log", the result is "Log1".
-            for (i = 0; i < 10; i++) {
-                String fn = pathfile + i + MYLOGFILEName;
-                File lfile0 = new File(MYLOG_PATH_SDCARD_DIR, fn);
-                if (!lfile0.exists()) {
-                    retval = pathfile + i;
-                    break wherecurrentfile;
-                } else {
-                    if (lfile0.length() > 1024 * 1024 * 10) {
-
-                    } else {
-                        retval = pathfile + i;
-                        break wherecurrentfile;
-                    }
-                }
+        int i;
+        // Probes slots 0 to 9 and returns the first whose file "<pathfile><i><MYLOGFILEName>"
+        // is missing or at most 10 MiB (10,485,760 bytes). The returned name drops the
+        // MYLOGFILEName suffix. With pathfile "Log", a 12 MB "Log0Log" and a missing
+        // "Log1Log", the result is "Log1".
+        for (i = 0; i < 10; i++) {
+            String fn = pathfile + i + MYLOGFILEName;
+            File lfile0 = new File(MYLOG_PATH_SDCARD_DIR, fn);
+            if (!lfile0.exists()) {
+                return pathfile + i;
+            } else if (lfile0.length() <= 1024 * 1024 * 10) {
+                return pathfile + i;
             }
-            // Reached only when all ten slots are over the limit. The loop has then left i at 10,
-            // so the result is "<pathfile>10".
-            retval = pathfile + i;
         }
-        return retval;
+        // Reached only when all ten slots are over the limit. The loop has then left i at 10,
+        // so the result is "<pathfile>10".
+        return pathfile + i;
     }
 
     private static Date getDateBefore() {
