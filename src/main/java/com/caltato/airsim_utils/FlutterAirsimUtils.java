@@ -19,7 +19,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -112,7 +111,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
         System.out.println("onMethodCall----------method_channel:" + method_channel);
         int android_ver = Build.VERSION.SDK_INT;
         // Storage permissions are requested only on API 32 and lower.
-        if (android_ver <= 32) {
+        if (android_ver <= Build.VERSION_CODES.S_V2) {
             RequestPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             RequestPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -222,15 +221,14 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
 
         //SIM卡信息
         SubscriptionManager sm = SubscriptionManager.from(context);
-        List<SubscriptionInfo> b = sm.getActiveSubscriptionInfoList();
+        List<SubscriptionInfo> subscriptions = sm.getActiveSubscriptionInfoList();
 
-        if (b != null && b.size() >= 1) {
-            Log.d(TAG,"GetSIMMCC getActiveSubscriptionInfoList size:" + b.size());
+        if (subscriptions != null && subscriptions.size() >= 1) {
+            Log.d(TAG,"GetSIMMCC getActiveSubscriptionInfoList size:" + subscriptions.size());
 
             // An active SIM in slot 0 wins; slot 1 is used only if slot 0 has none
-            for (int k = 0; k < b.size(); k++) {
-                SubscriptionInfo sb = b.get(k);
-                SubscriptionInfo info = sb;
+            for (int k = 0; k < subscriptions.size(); k++) {
+                SubscriptionInfo info = subscriptions.get(k);
                 int iSimSlot = info.getSimSlotIndex();
 
                 String b_info = "" + info;
@@ -376,12 +374,11 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             // 返回 mcc,mnc, countryCode
             Map<String, HashMap<String, String>> build = new HashMap<String, HashMap<String, String>>();
             SubscriptionManager sm = SubscriptionManager.from(activity.getApplicationContext());
-            List<SubscriptionInfo> b = sm.getActiveSubscriptionInfoList();
-            Log.d(TAG, "onMethodCall-----getNetworkConf-------b:" + b);
-            if (b != null && b.size() >= 1) {
-                for (int k = 0; k < b.size(); k++) {
-                    SubscriptionInfo sb = b.get(k);
-                    SubscriptionInfo info = sb;
+            List<SubscriptionInfo> subscriptions = sm.getActiveSubscriptionInfoList();
+            Log.d(TAG, "onMethodCall-----getNetworkConf-------b:" + subscriptions);
+            if (subscriptions != null && subscriptions.size() >= 1) {
+                for (int k = 0; k < subscriptions.size(); k++) {
+                    SubscriptionInfo info = subscriptions.get(k);
                     Log.i(TAG, " getNetworkConf " + " getCountryIso:" + info.getCountryIso());
                     if (BuildConfig.DEBUG) {
                         Log.i(TAG, " getNetworkConf " + " getIccId:" + info.getIccId());
@@ -425,7 +422,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             final String action = "com.caltato.airsim_utils.download_subscription";
             Log.d(TAG, "--------onReceive----" + "action " + action);
 
-            BroadcastReceiver a2 = new BroadcastReceiver() {
+            BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Log.d(TAG, "-----receiver-- onReceive-----" + "getAction " + intent.getAction());
@@ -471,7 +468,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             // The receiver is registered before downloadSubscription is called, so the callback
             // broadcast cannot arrive before anyone listens. It is not exported, and the callback
             // intent is bound to this package, so only in-app broadcasts reach it.
-            ContextCompat.registerReceiver(activity, a2, new IntentFilter(action), null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(activity, downloadReceiver, new IntentFilter(action), null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
             EuiccManager mgr = (EuiccManager) activity.getSystemService(Context.EUICC_SERVICE);
             Boolean supportESim = false;
             if (android_ver >= Build.VERSION_CODES.P) {
@@ -479,7 +476,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             }
             Log.d(TAG, "--------eSIMAddPlan----" + "isEnabled " + supportESim);
             if (!supportESim) {
-                activity.unregisterReceiver(a2);
+                activity.unregisterReceiver(downloadReceiver);
                 if (g_cd != null) {
                     g_cd.dismiss();
                 }
@@ -591,7 +588,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             if (isAvilible(activity, "com.AirTalk")) {
                 // From API 33, the named component is started explicitly. Lower versions open the
                 // deep link from openNativeFormNative instead.
-                if (Build.VERSION.SDK_INT >= 33)  // android 13
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 {
                     ComponentName comp = new ComponentName("com.AirTalk", "com.AirTalk.ui.startup");
                     Intent intent = new Intent();
@@ -639,17 +636,17 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
 
 
     /**
-     * yourintent must be the intent delivered with the RESOLVABLE_ERROR result. Its resolution
+     * resultIntent must be the intent delivered with the RESOLVABLE_ERROR result. Its resolution
      * extra is what startResolutionActivity acts on.
      */
-    public void startResolution(Intent yourintent, String action_resolution, MethodChannel.Result result) {
+    public void startResolution(Intent resultIntent, String action_resolution, MethodChannel.Result result) {
 
-        Log.d(TAG, "-----startResolution------- resultIntent: " + yourintent);
+        Log.d(TAG, "-----startResolution------- resultIntent: " + resultIntent);
         Log.d(TAG, "-----startResolution------- action_resolution: " + action_resolution);
 
         int android_ver = Build.VERSION.SDK_INT;
         if (android_ver >= Build.VERSION_CODES.P) {
-            BroadcastReceiver a2 = new BroadcastReceiver() {
+            BroadcastReceiver resolutionReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Log.d(TAG, "-----receiver2-- onReceive-----" + "getAction " + intent.getAction());
@@ -669,7 +666,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
                     Log.d(TAG, "-----receiver2---onReceive----" + "getExtras :" + intent.getExtras());
                     Log.d(TAG, "-----receiver2---onReceive----" + "intent :" + intent);
 
-                    Log.d(TAG, "-----receiver2------- callbackIntent3: " + (PendingIntent) yourintent.getParcelableExtra("android.telephony.euicc.extra.EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT"));
+                    Log.d(TAG, "-----receiver2------- callbackIntent3: " + resultIntent.getParcelableExtra("android.telephony.euicc.extra.EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT"));
 
                     if (resultCode2 == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK) {
                         if (g_cd != null) {
@@ -696,7 +693,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
                     }
                 }
             };
-            ContextCompat.registerReceiver(activity, a2, new IntentFilter(action_resolution), null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(activity, resolutionReceiver, new IntentFilter(action_resolution), null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
             Intent callbackIntent2 = new Intent(action_resolution)
                     .setPackage(activity.getPackageName());
 
@@ -706,7 +703,7 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
             PendingIntent mCallbackIntent2 = PendingIntent.getBroadcast(activity.getApplicationContext(), REQUEST_CODE_INSTALL,
                     callbackIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             Log.d(TAG, "-----startResolution------- callbackIntent2: " + mCallbackIntent2);
-            Log.d(TAG, "-----startResolution--EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT----- callbackIntent3: " + (PendingIntent) yourintent.getParcelableExtra("android.telephony.euicc.extra.EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT"));
+            Log.d(TAG, "-----startResolution--EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT----- callbackIntent3: " + resultIntent.getParcelableExtra("android.telephony.euicc.extra.EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT"));
 
 
             try {
@@ -716,20 +713,18 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
                     g_cd.dismiss();
                 }
                 g_cd = new LoginErrorshowDialog(activity, activity.getResources().getString(R.string.esimnotif), 22);
-                g_cd.getWindow();
                 g_cd.setCanceledOnTouchOutside(false);
                 g_cd.show();
 
                 // startResolutionActivity
-                Activity activity4 = (Activity) activity;
                 EuiccManager mgr = (EuiccManager) activity.getSystemService(Context.EUICC_SERVICE);
-                mgr.startResolutionActivity(activity4,
-                        REQUEST_CODE_INSTALL, yourintent, mCallbackIntent2);
+                mgr.startResolutionActivity(activity,
+                        REQUEST_CODE_INSTALL, resultIntent, mCallbackIntent2);
 
                 Log.d(TAG, "-----startResolution------- startResolutionActivity mgr: " + mgr);
 
             } catch (IntentSender.SendIntentException | IllegalArgumentException e) {
-                activity.unregisterReceiver(a2);
+                activity.unregisterReceiver(resolutionReceiver);
                 if (g_cd != null) {
                     g_cd.dismiss();
                 }
@@ -742,19 +737,16 @@ public class FlutterAirsimUtils extends FlutterActivity implements MethodChannel
         }
     }
 
-    public void PostHandlerstartResolution(Intent yourintent, final String action_resolution, final MethodChannel.Result result) {
-        Message yourmessage = new Message();
-        final Intent yourintent2 = yourintent;
-        final String action_resolution2 = action_resolution;
-        Runnable yourRunnable = new Runnable() {
+    public void PostHandlerstartResolution(Intent resultIntent, final String action_resolution, final MethodChannel.Result result) {
+        Runnable restartResolution = new Runnable() {
             @Override
             public void run() {
-                startResolution(yourintent2, action_resolution2, result);
+                startResolution(resultIntent, action_resolution, result);
             }
         };
         // Runs startResolution 100 ms later on mHandler, outside the receiver's onReceive. The
         // Handler is bound to the looper of the thread that built this instance.
-        mHandler.postDelayed(yourRunnable, 100);
+        mHandler.postDelayed(restartResolution, 100);
     }
 
 }
