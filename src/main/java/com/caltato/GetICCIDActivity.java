@@ -38,23 +38,23 @@ public class GetICCIDActivity extends FragmentActivity {
         String isRegister = sharedPreferences.getString("isregister", "");
 
 
-        final PreferencesProviderWrapper preferencesProviderWrapper = new PreferencesProviderWrapper(GetICCIDActivity.this);
+        final PreferencesProviderWrapper preferencesProviderWrapper = new PreferencesProviderWrapper(this);
         final Intent intent = getIntent();
 
-        // On API 26 and later, flag bits 1 and 2 are cleared from the launching intent, because
-        // that same intent object is sent back below as the result data.
-        if (Build.VERSION.SDK_INT >= 26) {
-            intent.removeFlags(1);
-            intent.removeFlags(2);
+        // On API 26 and later, the URI read and write grant flags are cleared from the launching
+        // intent, because that same intent object is sent back below as the result data.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.removeFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
         // The registration values reach the device log in debug builds only.
         if (BuildConfig.DEBUG) {
-            com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate  1 iccid:" + "" + iccid + " activecode:" + activecode
+            com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate  1 iccid:" + iccid + " activecode:" + activecode
                     + " countrycode:" + countrycode
                     + " email:" + email
                     + " contact:" + contact);
-            System.out.println(">>>>>>>>>>>>>>>onCreate  1 iccid:" + "" + iccid + " activecode:" + activecode
+            System.out.println(">>>>>>>>>>>>>>>onCreate  1 iccid:" + iccid + " activecode:" + activecode
                     + " countrycode:" + countrycode
                     + " email:" + email
                     + " contact:" + contact);
@@ -71,12 +71,12 @@ public class GetICCIDActivity extends FragmentActivity {
         String contact1 = preferencesProviderWrapper.getPreferenceStringValue("contact", "");
         String isRegister1 = preferencesProviderWrapper.getPreferenceStringValue("isregister", "");
         if (BuildConfig.DEBUG) {
-            System.out.println(">>>>>>>>>>>>>>>onCreate  2 iccid:" + "" + iccid1 + " activecode:" + activecode1
+            System.out.println(">>>>>>>>>>>>>>>onCreate  2 iccid:" + iccid1 + " activecode:" + activecode1
                     + " countrycode:" + countrycode1
                     + " email:" + email1
                     + " contact:" + contact1);
 
-            com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate 2 iccid:" + "" + iccid1 + " activecode:" + activecode1
+            com.caltato.airsim_utils.Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onCreate 2 iccid:" + iccid1 + " activecode:" + activecode1
                     + " countrycode:" + countrycode1
                     + " email:" + email1
                     + " contact:" + contact1);

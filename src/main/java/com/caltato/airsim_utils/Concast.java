@@ -3,7 +3,6 @@ package com.caltato.airsim_utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.LocaleList;
 import android.util.DisplayMetrics;
 
 import java.util.Locale;
@@ -54,8 +53,6 @@ public class Concast {
     public static String GetLanAndCurrency() {
         // Result is always one of "en", "zh-Hans" or "zh-Hant"; non-Chinese languages keep "en".
         String system_use_lan = "en";
-        LocaleList list = LocaleList.getDefault();
-        Locale l = list.get(0);
         String loc = Locale.getDefault().getCountry();
         String lan = Locale.getDefault().getLanguage();
         // Country-based guess, overridden by the language-tag checks below when they match.

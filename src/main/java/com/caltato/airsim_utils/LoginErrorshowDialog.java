@@ -33,9 +33,9 @@ public class LoginErrorshowDialog extends Dialog implements android.view.View.On
 		setContentView(R.layout.msgerrshow);
 		Window dialogWindow =getWindow();
 		WindowManager.LayoutParams wm = dialogWindow.getAttributes();
-		TextView ListTitle=(TextView)findViewById(R.id.error_msg_show);
-		ListTitle.setText(errcode);
-		ListTitle.setOnClickListener(this);
+		TextView errorText=findViewById(R.id.error_msg_show);
+		errorText.setText(errcode);
+		errorText.setOnClickListener(this);
 		Log.d(THIS_FILE, " getHeight:--"+((Activity) context).getWindowManager().getDefaultDisplay().getHeight());
 		Log.d(THIS_FILE, " getWidth:--"+((Activity) context).getWindowManager().getDefaultDisplay().getWidth());
 		// The context must be an Activity, or this cast throws. For example, a 1080 px wide
